@@ -1,0 +1,17 @@
+package kd.bos.db;
+
+/**
+ * Stand-in for the Kingdee platform's database route: every route leads to the one database.
+ */
+public class DBRoute {
+
+    private final String routeKey;
+
+    public DBRoute(String routeKey) {
+        this.routeKey = routeKey;
+    }
+
+    public String getRouteKey() {
+        return routeKey;
+    }
+}

@@ -1,0 +1,37 @@
+package kd.bos.print.service.webapi;
+
+/**
+ * Stand-in for the Kingdee print service's template info.
+ */
+public class PrintTplInfo {
+
+    private String id;
+
+    private String number;
+
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public void setNumber(String number) {
+        this.number = number;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
