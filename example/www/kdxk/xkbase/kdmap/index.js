@@ -1,0 +1,6 @@
+(function (KDApi) {
+    function KdMap(model) {
+        this.model = model;
+    }
+    KDApi.register('kdmap', KdMap);
+})(window.KDApi);

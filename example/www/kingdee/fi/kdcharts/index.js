@@ -1,0 +1,6 @@
+(function (KDApi) {
+    function KdCharts(model) {
+        this.model = model;
+    }
+    KDApi.register('kdcharts', KdCharts);
+})(window.KDApi);
