@@ -118,7 +118,7 @@ public class MetaDataProcessor implements Processor {
                             && historyFileMap.containsKey(form)
                             && version.equalsIgnoreCase(historyFileMap.get(form))) {
                         fileExRes.setModifierStatus(ModifierStatusEnum.UN_CHANGE.getCode());
-                        fileExRes.setStatus(ExecuteStateEnum.FAIL.getCode());
+                        fileExRes.setStatus(ExecuteStateEnum.SUCCESS.getCode());
                         res.add(fileExRes);
                         continue;
                     }
@@ -143,6 +143,7 @@ public class MetaDataProcessor implements Processor {
                     fileEty.setFileCode(form);
                     fileEty.setFileName(formNameMapping.get(form));
                     fileEty.setFileInherit(inheritPath);
+                    fileEty.setFileVersion(version);
                     List<ExtractWordEntity> words =
                             getExtractWordEntities(form, mdResponse,
                                     processParam.getLangs());
