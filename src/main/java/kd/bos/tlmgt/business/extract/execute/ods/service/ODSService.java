@@ -387,7 +387,7 @@ public class ODSService {
             }
             DynamicObjectCollection transFileCollection = QueryServiceHelper.query("tlmgt_original_file", "filecode,fileversion", transFileFilters.toArray());
             if(CollectionUtils.isEmpty(transFileCollection)){
-                return fileVersionDTOS;
+                continue;
             }
 
             Map<String, String> fileVerMap = transFileCollection.stream().collect(Collectors.toMap(data -> data.getString("filecode"), data -> data.getString("fileversion"),(o1, o2) -> o1));
