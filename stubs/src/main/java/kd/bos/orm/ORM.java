@@ -1,5 +1,6 @@
 package kd.bos.orm;
 
+import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
@@ -110,7 +111,7 @@ public final class ORM {
                 DynamicObject row = new DynamicObject(type);
                 row.set("id", resultSet.getObject(type.getPrimaryKey()));
                 for (Map.Entry<String, String> property : type.getProperties().entrySet()) {
-                    Object value = resultSet.getObject(property.getValue());
+                    Object value = value(resultSet, property.getValue());
                     String entity = type.getReferences().get(property.getKey());
                     row.set(property.getKey(), entity == null || value == null ? value : reference(connection, entity, value, referenced));
                 }
@@ -159,7 +160,7 @@ public final class ORM {
                 while (resultSet.next()) {
                     DynamicObject row = new DynamicObject(null);
                     for (int i = 0; i < properties.size(); i++) {
-                        row.set(properties.get(i), resultSet.getObject(i + 1));
+                        row.set(properties.get(i), value(resultSet, columns.get(i)));
                     }
                     rows.add(row);
                 }
@@ -250,6 +251,11 @@ public final class ORM {
                 return statement.executeUpdate();
             }
         });
+    }
+
+    private static Object value(ResultSet resultSet, String column) throws SQLException {
+        Object value = resultSet.getObject(column);
+        return value instanceof Clob ? resultSet.getString(column) : value;
     }
 
     private static Object columnValue(Object value) {
