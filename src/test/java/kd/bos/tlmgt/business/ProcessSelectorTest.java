@@ -27,7 +27,8 @@ class ProcessSelectorTest extends TlmgtTestSupport {
         assertInstanceOf(WriteBackRuleProcessor.class, select("multilangtable", "fi", "ap", "all", "writeback"));
         assertInstanceOf(PromptProcessor.class, select("backend", "fi", "gl", "bos-gl-common.properties", "prompt"));
         assertInstanceOf(CtlSchemaProcessor.class, select("webapp", "fi", "", "all", "control"));
-        assertEquals("1003", assertThrows(KDException.class, () -> select("configfile", "fi", "gl", "all", "page")).getErrorCode().getCode());
+        assertEquals("the corresponding processor has not been found",
+                assertThrows(KDException.class, () -> select("configfile", "fi", "gl", "all", "page")).getMessage());
         assertThrows(KDException.class, () -> select("multilangtable", "fi", "gl", "all", "unknown"));
     }
 
