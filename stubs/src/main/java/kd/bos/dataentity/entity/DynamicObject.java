@@ -94,7 +94,7 @@ public class DynamicObject {
 
     public LocaleString getLocaleString(String name) {
         String text = getString(name);
-        return text == null ? new LocaleString() : LocaleString.fromMap(JSONObject.parseObject(text, LocaleString.class));
+        return text == null ? new LocaleString() : JSONObject.parseObject(text, LocaleString.class);
     }
 
     public DynamicObjectCollection getDynamicObjectCollection(String name) {

@@ -16,11 +16,11 @@ import kd.bos.db.DBRoute;
 public class CodeRuleServiceHelper {
 
     public static CodeRuleInfo getCodeRule(String entityNumber, DynamicObject dataEntity, String orgId) {
-        return new CodeRuleInfo(entityNumber);
+        return new CodeRuleInfo();
     }
 
     public static String getNumber(CodeRuleInfo codeRule, DynamicObject dataEntity) {
-        long next = DB.query(new DBRoute(codeRule.getEntityNumber()), "SELECT NEXT VALUE FOR kd_coderule_seq", new Object[0],
+        long next = DB.query(new DBRoute("coderule"), "SELECT NEXT VALUE FOR kd_coderule_seq", new Object[0],
                 (ResultSet resultSet) -> resultSet.next() ? resultSet.getLong(1) : 0L);
         return new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%06d", next);
     }

@@ -31,7 +31,7 @@ public class WorkflowService {
                         Map<String, Object> resource = new HashMap<>();
                         resource.put("resourceId", resultSet.getLong("fid"));
                         resource.put("number", resultSet.getString("fnumber"));
-                        resource.put("name", LocaleString.fromMap(JSONObject.parseObject(resultSet.getString("fname"), LocaleString.class)));
+                        resource.put("name", JSONObject.parseObject(resultSet.getString("fname"), LocaleString.class));
                         rows.add(resource);
                     }
                     return rows;
