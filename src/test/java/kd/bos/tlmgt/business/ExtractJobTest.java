@@ -1,10 +1,12 @@
 package kd.bos.tlmgt.business;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
@@ -49,5 +51,27 @@ class ExtractJobTest extends TlmgtTestSupport {
                 "wb_payment_invoice|rule.name|{\"en_US\":\"Payment writes back payable\",\"zh_CN\":\"付款反写应付单\"}"),
                 rows("SELECT DISTINCT f.ffilecode, w.fwordkey, w.flangtext_tag FROM t_tlmgt_original_word w"
                         + " JOIN t_tlmgt_original_file f ON f.fid = w.ffileid ORDER BY 1, 2"));
+    }
+
+    @Test
+    void aControlFolderTheServerFailsToListFailsItsScopesAndKeepsItsWords() throws Exception {
+        assertTrue(execute("{\"operationType\":\"extract\"}").getSuccess());
+        server.createContext("/kingdee/fi/kdcharts/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        try {
+            ExecuteProgressResult progress = execute("{\"operationType\":\"extract\"}");
+
+            assertFalse(progress.getSuccess());
+            assertEquals(Arrays.asList("[kdcharts]", "[kdcharts]"), progress.getExecuteActivityResults().stream()
+                    .flatMap(activity -> activity.getActivityScopeResults().stream())
+                    .map(scope -> scope.getMsgMap().keySet().toString()).collect(Collectors.toList()));
+        } finally {
+            server.removeContext("/kingdee/fi/kdcharts/");
+        }
+        assertEquals(Arrays.asList("crm|refresh", "crm|title", "fi|refresh", "fi|title"),
+                rows("SELECT f.fdomainidentifier, w.fwordkey FROM t_tlmgt_original_word w"
+                        + " JOIN t_tlmgt_original_file f ON f.fid = w.ffileid WHERE f.ffilecode = 'kdcharts' ORDER BY 1, 2"));
     }
 }

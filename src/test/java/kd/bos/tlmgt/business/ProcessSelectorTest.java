@@ -44,13 +44,13 @@ class ProcessSelectorTest extends TlmgtTestSupport {
     }
 
     @Test
-    void aWordTypeMatchesItsChildrenOnly() {
+    void aWordTypeMatchesItsParentAndItsChildren() {
         WordTreeNode root = ProcessSelector.queryWordInfo();
         WordTreeNode botp = ProcessSelector.findNodeById(root, "botp");
         WordTreeNode writeback = ProcessSelector.findNodeById(root, "WRITEBACK");
 
         assertTrue(ProcessSelector.hasParentChildRelation(botp, writeback));
-        assertFalse(ProcessSelector.hasParentChildRelation(writeback, botp));
+        assertTrue(ProcessSelector.hasParentChildRelation(writeback, botp));
         assertFalse(ProcessSelector.hasParentChildRelation(ProcessSelector.findNodeById(root, "page"), writeback));
     }
 

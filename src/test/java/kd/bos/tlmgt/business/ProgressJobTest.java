@@ -29,12 +29,12 @@ class ProgressJobTest extends TlmgtTestSupport {
         assertEquals(1, progress.getExecuteActivityResults().size());
         ExecuteActivityResult activity = progress.getExecuteActivityResults().get(0);
         assertEquals("3", activity.getActivityStatus());
-        assertEquals("异常信息：wb_payment_invoice:rule not found: wb_payment_invoice;/t", activity.getFailMsg());
+        assertEquals("异常信息：wb_payment_invoice:rule not found: wb_payment_invoice;\t", activity.getFailMsg());
         assertEquals(1, activity.getActivityScopeResults().size());
         ActivityScopeResult scope = activity.getActivityScopeResults().get(0);
         assertEquals("botp_revert|fi|ap|1", scope.getResourceType() + "|" + scope.getDomainIdentifier() + "|"
                 + scope.getModuleIdentifier() + "|" + scope.getScopeStatus());
-        assertEquals("失败信息：wb_payment_invoice:rule not found: wb_payment_invoice;/t", scope.getScopeMsg());
+        assertEquals("失败信息：wb_payment_invoice:rule not found: wb_payment_invoice;\t", scope.getScopeMsg());
         assertEquals(Collections.singletonMap("wb_payment_invoice", "rule not found: wb_payment_invoice"), scope.getMsgMap());
     }
 }

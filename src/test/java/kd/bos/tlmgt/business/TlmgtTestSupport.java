@@ -31,7 +31,7 @@ import kd.bos.tlmgt.business.extract.execute.ods.model.dto.ExecuteProgressResult
  */
 abstract class TlmgtTestSupport {
 
-    private static HttpServer server;
+    static HttpServer server;
 
     @BeforeAll
     static void startPlatform() throws Exception {

@@ -120,7 +120,8 @@ public class TransBenchQueryService {
         }
 
         // 为继承的资源继续查询其父类文件
-        if (inherited && superFileCodeList.removeAll(fileCodeList)) {
+        superFileCodeList.removeAll(fileCodeList);
+        if (inherited && !superFileCodeList.isEmpty()) {
             resultMap.putAll(queryOriginalResources(resourceType, "", "", superFileCodeList, true));
         }
 

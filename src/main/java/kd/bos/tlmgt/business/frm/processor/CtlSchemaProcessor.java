@@ -100,7 +100,18 @@ public class CtlSchemaProcessor implements Processor {
                 for (Map.Entry<String, String> ctlSchemaEntry : ctlSchemaUrlOfDomain.entrySet()) {
                     String ctlSchema = ctlSchemaEntry.getKey();
                     String ctlSchemaUrl = ctlSchemaEntry.getValue();
-                    Map<String,String> ctlFileOfCtlSchema =  getSubLinkByUrl(ctlSchemaUrl);
+                    Map<String,String> ctlFileOfCtlSchema;
+                    try {
+                        ctlFileOfCtlSchema = getSubLinkByUrl(ctlSchemaUrl);
+                    } catch (Exception e) {
+                        LOGGER.error("解析运行时自定义控件失败，ctlSchema:" + ctlSchema, e);
+                        ExtractFileResult failFile = new ExtractFileResult();
+                        failFile.setFileCode(ctlSchema);
+                        failFile.setStatus(ExecuteStateEnum.FAIL.getCode());
+                        failFile.setFailMsg(e.getMessage());
+                        fileResults.add(failFile);
+                        continue;
+                    }
 
                     Map<String,String> indexFileOfStlSchema = ctlFileOfCtlSchema.entrySet().stream()
                             .filter(data -> data.getValue().endsWith("index.js"))

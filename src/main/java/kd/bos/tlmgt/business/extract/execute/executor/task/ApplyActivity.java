@@ -33,7 +33,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class ApplyActivity extends AbstractActivity {
 
-    private static final Log LOGGER = LogFactory.getLog(ExtractActivity.class);
+    private static final Log LOGGER = LogFactory.getLog(ApplyActivity.class);
 
     @Override
     public void init(ExecuteActivityDTO param, CountDownLatch count) {
@@ -64,8 +64,11 @@ public class ApplyActivity extends AbstractActivity {
             activityResult.setMessage(StringUtils.substring(e.getMessage(), 0, 1000));
         }
 
-        executeRecordService.updateActivityResult(activityResult);
-        count.countDown();
+        try {
+            executeRecordService.updateActivityResult(activityResult);
+        } finally {
+            count.countDown();
+        }
         return activityResult;
     }
 
@@ -80,6 +83,8 @@ public class ApplyActivity extends AbstractActivity {
         List<ExecuteScopeDTO> executeActivityScopeDTOS = executeActivityDTO.getExecuteActivityScopeDTOS();
 
         if (CollectionUtils.isEmpty(executeActivityScopeDTOS)) {
+            activityResult.setActivityId(activityId);
+            activityResult.setStatus(ActivityStatusEnum.ACTIVITY_SUCCESS.getType());
             return activityResult;
         }
 
@@ -124,8 +129,8 @@ public class ApplyActivity extends AbstractActivity {
                     if (!"0000".equals(status)) {
                         scopeStatusEnum = ScopeStatusEnum.FAIL;
                         activityStatusEnum = ActivityStatusEnum.ACTIVITY_FAIL;
-                        activityFailMsg.append(fileCode).append(":").append(failMsg).append(";/t");
-                        scopeFailMsg.append(fileCode).append(":").append(failMsg).append(";/t");
+                        activityFailMsg.append(fileCode).append(":").append(failMsg).append(";\t");
+                        scopeFailMsg.append(fileCode).append(":").append(failMsg).append(";\t");
                         scopeFailMsgMap.put(fileCode, failMsg);
                     }
 

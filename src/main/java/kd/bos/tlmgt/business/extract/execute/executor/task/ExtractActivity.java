@@ -71,8 +71,11 @@ public class ExtractActivity extends AbstractActivity {
             activityResult.setStatus(ActivityStatusEnum.ACTIVITY_FAIL.getType());
             activityResult.setMessage(StringUtils.substring(e.getMessage(), 0, 1000));
         }
-        executeRecordService.updateActivityResult(activityResult);
-        count.countDown();
+        try {
+            executeRecordService.updateActivityResult(activityResult);
+        } finally {
+            count.countDown();
+        }
         return activityResult;
     }
 
@@ -214,6 +217,8 @@ public class ExtractActivity extends AbstractActivity {
         Long activityId = executeActivityDTO.getActivityId();
         List<ExecuteScopeDTO> executeActivityScopeDTOS = executeActivityDTO.getExecuteActivityScopeDTOS();
         if (CollectionUtils.isEmpty(executeActivityScopeDTOS)) {
+            activityResult.setActivityId(activityId);
+            activityResult.setStatus(ActivityStatusEnum.ACTIVITY_SUCCESS.getType());
             return activityResult;
         }
         Map<String, Long> markScopeMap = executeActivityScopeDTOS.stream().collect(Collectors.toMap(data -> data.getResourceType() + "_" + data.getResourceFileType() + "_" + data.getDomainIdentifier() + "_"
@@ -239,8 +244,8 @@ public class ExtractActivity extends AbstractActivity {
                     if (!"0000".equals(status)) {//执行报错文件
                         scopeStatusEnum = ScopeStatusEnum.FAIL;
                         activityStatusEnum = ActivityStatusEnum.ACTIVITY_FAIL;
-                        activityFailMsg.append(fileCode).append(":").append(failMsg).append(";/t");
-                        scopeFailMsg.append(fileCode).append(":").append(failMsg).append(";/t");
+                        activityFailMsg.append(fileCode).append(":").append(failMsg).append(";\t");
+                        scopeFailMsg.append(fileCode).append(":").append(failMsg).append(";\t");
                         //处理异常消息map
                         scopeFailMsgMap.put(fileCode, failMsg);
                     }

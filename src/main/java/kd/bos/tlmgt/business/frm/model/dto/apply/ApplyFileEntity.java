@@ -25,7 +25,7 @@ public class ApplyFileEntity extends ExecuteFileEntity implements Serializable {
 
 
     public ApplyFileEntity(){
-
+        applyWordEntities = new ArrayList<>();
     }
 
     public ApplyFileEntity(String fileCode,String fileAttr,String transFileVersion,String fileInherit){
