@@ -19,6 +19,7 @@ import kd.bos.tlmgt.business.extract.execute.executor.scheme.service.SchemeServi
 import kd.bos.tlmgt.business.extract.execute.ods.model.dto.ExecuteProgressResult;
 import kd.bos.tlmgt.business.extract.execute.record.model.dto.ExecuteScopeDTO;
 import kd.bos.tlmgt.business.extract.execute.record.service.ExecuteRecordService;
+import kd.bos.tlmgt.business.frm.model.enums.ExecuteStateEnum;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.ObjectUtils;
@@ -76,10 +77,10 @@ public class SchemeExecuteService {
         // 操作类型校验
         OperationTypeEnum operationTypeEnum = OperationTypeEnum.matchByType(operationType);
         if (ObjectUtils.isEmpty(operationTypeEnum)) {
-            throw new KDException(new ErrorCode("9999", ResManager.loadKDString("操作类型operationType不合法, operationType:%s", "SchemeExecuteService_0", "bos-tlmgt-business", operationType)));
+            throw new KDException(new ErrorCode(ExecuteStateEnum.FAIL.getCode(), ResManager.loadKDString("操作类型operationType不合法, operationType:%s", "SchemeExecuteService_0", "bos-tlmgt-business", operationType)));
         }
         if (OperationTypeEnum.APPLY == operationTypeEnum && ObjectUtils.isEmpty(lang)) {
-            throw new KDException(new ErrorCode("9999", ResManager.loadKDString("语言标识不能为空, lang:%s", "SchemeExecuteService_1", "bos-tlmgt-business", lang)));
+            throw new KDException(new ErrorCode(ExecuteStateEnum.FAIL.getCode(), ResManager.loadKDString("语言标识不能为空, lang:%s", "SchemeExecuteService_1", "bos-tlmgt-business", lang)));
         }
 
         // 自定义提取范围参数校验
@@ -95,20 +96,20 @@ public class SchemeExecuteService {
             List<String> fileCodes = customScopeParam.getFileCodes();
 
             if (StringUtils.isBlank(resourceType)) {
-                throw new KDException(new ErrorCode("9999", ResManager.loadKDString("自定义资源范围resourceType不能为空", "SchemeExecuteService_2", "bos-tlmgt-business")));
+                throw new KDException(new ErrorCode(ExecuteStateEnum.FAIL.getCode(), ResManager.loadKDString("自定义资源范围resourceType不能为空", "SchemeExecuteService_2", "bos-tlmgt-business")));
             }
             if (CollectionUtils.isNotEmpty(fileCodes) && OperationTypeEnum.EXTRACT.getType().equals(executeParam.getOperationType())) {
-                throw new KDException(new ErrorCode("9999", ResManager.loadKDString("抽取指定文件不能通过fileCodes，需要通过resourceIdentifier传参", "SchemeExecuteService_3", "bos-tlmgt-business")));
+                throw new KDException(new ErrorCode(ExecuteStateEnum.FAIL.getCode(), ResManager.loadKDString("抽取指定文件不能通过fileCodes，需要通过resourceIdentifier传参", "SchemeExecuteService_3", "bos-tlmgt-business")));
             }
             // 工作流的非提取操作忽略领域标识和模块标识
             if (ResourceTypeEnum.WF.getResourceType().equals(resourceType) && !OperationTypeEnum.EXTRACT.getType().equals(executeParam.getOperationType())) {
                 continue;
             }
             if (StringUtils.isBlank(domainIdentifier)) {
-                throw new KDException(new ErrorCode("9999", ResManager.loadKDString("自定义资源范围domainIdentifier不能为空", "SchemeExecuteService_4", "bos-tlmgt-business")));
+                throw new KDException(new ErrorCode(ExecuteStateEnum.FAIL.getCode(), ResManager.loadKDString("自定义资源范围domainIdentifier不能为空", "SchemeExecuteService_4", "bos-tlmgt-business")));
             }
             if (StringUtils.isBlank(moduleIdentifier) && !ResourceTypeEnum.CLOUD.getResourceType().equals(resourceType)) {
-                throw new KDException(new ErrorCode("9999", ResManager.loadKDString("自定义资源范围moduleIdentifier不能为空", "SchemeExecuteService_5", "bos-tlmgt-business")));
+                throw new KDException(new ErrorCode(ExecuteStateEnum.FAIL.getCode(), ResManager.loadKDString("自定义资源范围moduleIdentifier不能为空", "SchemeExecuteService_5", "bos-tlmgt-business")));
             }
         }
 

@@ -16,6 +16,7 @@ import java.util.TreeMap;
 import java.util.function.BiPredicate;
 import java.util.stream.Collectors;
 
+import kd.bos.common.enums.EnableEnum;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
@@ -53,7 +54,7 @@ public class CtlSchemaProcessor implements Processor {
     @Override
     public List<ExtractFileResult> extractProcess(ExtractProcessParam processParam) {
         List<String> langs = processParam.getLangs();
-        boolean diff = "Y".equals(processParam.getDiff());
+        boolean diff = EnableEnum.Y.getCode().equals(processParam.getDiff());
         Map<String, String> fileVer = processParam.getFileVer();
 
         return getCtlSchemaVos(langs, diff, fileVer);

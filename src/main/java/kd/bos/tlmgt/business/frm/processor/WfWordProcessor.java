@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import kd.bos.common.enums.EnableEnum;
 import kd.bos.dataentity.entity.ILocaleString;
 import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.logging.Log;
@@ -55,7 +56,7 @@ public class WfWordProcessor implements Processor {
         if (StringUtils.isBlank(categoryId)) {
             categoryId = processParam.getDomainIdentifier();
         }
-        boolean diff = "Y".equals(processParam.getDiff());
+        boolean diff = EnableEnum.Y.getCode().equals(processParam.getDiff());
         List<ExtractFileResult> fileResults = new ArrayList<>(DEFAULT_CAPACITY);
         List<String> targetLang = processParam.getLangs();
         Map<String, String> fileVer = processParam.getFileVer();

@@ -11,6 +11,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
+import kd.bos.common.enums.EnableEnum;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.exception.ErrorCode;
@@ -70,7 +71,7 @@ public class ProcessSelector {
 
     private List<DynamicObject> initProcessor() {
 
-        QFilter[] qFilters = new QFilter[]{new QFilter("enable", "=", "1")};
+        QFilter[] qFilters = new QFilter[]{new QFilter("enable", "=", EnableEnum.YES.getCode())};
 
         DynamicObject[] dynamicObjects = BusinessDataServiceHelper.load("tlmgt_frm_config",
             "resourcefiletype,domain,module,resource,wordtype,datatype,processor", qFilters);
@@ -78,7 +79,7 @@ public class ProcessSelector {
         List<DynamicObject> enableProcessors = Arrays.stream(dynamicObjects).collect(Collectors.toList());
 
         if (CollectionUtils.isEmpty(enableProcessors)) {
-            throw new KDException(new ErrorCode("9999", ResManager.loadKDString("启用的处理器为空", "ProcessSelector_0", "bos-tlmgt-business")));
+            throw new KDException(new ErrorCode(ExecuteStateEnum.FAIL.getCode(), ResManager.loadKDString("启用的处理器为空", "ProcessSelector_0", "bos-tlmgt-business")));
         }
         return enableProcessors;
     }

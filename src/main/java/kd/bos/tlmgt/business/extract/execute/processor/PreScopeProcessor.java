@@ -30,6 +30,7 @@ import kd.bos.tlmgt.business.extract.dto.ExecuteScopeParam;
 import kd.bos.tlmgt.business.extract.execute.ods.model.entity.OriginalResourceEntity;
 import kd.bos.tlmgt.business.extract.execute.ods.repository.ODSResourceRepository;
 import kd.bos.tlmgt.business.extract.execute.record.model.dto.ExecuteScopeDTO;
+import kd.bos.tlmgt.business.frm.model.enums.ExecuteStateEnum;
 
 import org.apache.commons.beanutils.BeanUtils;
 import org.apache.commons.collections4.CollectionUtils;
@@ -142,7 +143,7 @@ public class PreScopeProcessor implements ExecuteProcessor {
                 .filter(data -> CollectionUtils.isNotEmpty(data.getFileCodes())).collect(Collectors.toList());
         if (OperationTypeEnum.EXTRACT.getType().equals(operationType) && CollectionUtils.isNotEmpty(inFileCodesScopes)) {
             // 如果是抽取操作，不支持指定文件抽取
-            throw new KDException(new ErrorCode("9999",
+            throw new KDException(new ErrorCode(ExecuteStateEnum.FAIL.getCode(),
                     ResManager.loadKDString("抽取操作自定义范围不支持指定文件", "PreScopeProcessor_0", "bos-tlmgt-business")));
         }
 
@@ -173,7 +174,7 @@ public class PreScopeProcessor implements ExecuteProcessor {
         }
         if (CollectionUtils.isNotEmpty(unEnableResources)) {
             logger.error("自定义词条类型未启用或者词条类型下的文件编码不存在，customScopeParams：{}", JSONObject.toJSONString(unEnableResources));
-            throw new KDException(new ErrorCode("9999",
+            throw new KDException(new ErrorCode(ExecuteStateEnum.FAIL.getCode(),
                     ResManager.loadKDString("自定义词条类型未启用。", "PreScopeProcessor_1", "bos-tlmgt-business")));
         }
     }

@@ -14,6 +14,7 @@ import kd.bos.tlmgt.business.frm.model.dto.apply.ApplyFileResult;
 import kd.bos.tlmgt.business.frm.model.dto.apply.ApplyProcessParam;
 import kd.bos.tlmgt.business.frm.model.dto.apply.ApplyResourceEntity;
 import kd.bos.tlmgt.business.frm.model.dto.apply.ApplyResourceScope;
+import kd.bos.tlmgt.business.frm.model.enums.ExecuteStateEnum;
 import kd.bos.tlmgt.business.frm.model.response.ApplyResponse;
 
 import org.apache.commons.beanutils.BeanUtils;
@@ -56,32 +57,32 @@ public class ApplyRequest implements Serializable {
         List<ApplyProcessParam> applyProcessParams = new ArrayList<>();
 
         if (StringUtils.isEmpty(lang)) {
-            throw new KDException(new ErrorCode("9999", ResManager.loadKDString("应用语言标识不能为空", "ApplyRequest_0", "bos-tlmgt-business", new Object[0])), new Object[0]);
+            throw new KDException(new ErrorCode(ExecuteStateEnum.FAIL.getCode(), ResManager.loadKDString("应用语言标识不能为空", "ApplyRequest_0", "bos-tlmgt-business", new Object[0])), new Object[0]);
         }
 
         // 资源类型
         List<ApplyResourceEntity> resourceEntities = getApplyResourceEntities();
         if (CollectionUtils.isEmpty(resourceEntities)) {
-            throw new KDException(new ErrorCode("9999", ResManager.loadKDString("资源类型实例不能为空", "ApplyRequest_1",
+            throw new KDException(new ErrorCode(ExecuteStateEnum.FAIL.getCode(), ResManager.loadKDString("资源类型实例不能为空", "ApplyRequest_1",
                     "bos-tlmgt-business", new Object[0])), new Object[0]);
         }
 
         for (ApplyResourceEntity resourceEntity : resourceEntities) {
             String resourceType = resourceEntity.getResourceType();
             if (StringUtils.isEmpty(resourceType)) {
-                throw new KDException(new ErrorCode("9999", ResManager.loadKDString("资源类型不能为空", "ApplyRequest_2",
+                throw new KDException(new ErrorCode(ExecuteStateEnum.FAIL.getCode(), ResManager.loadKDString("资源类型不能为空", "ApplyRequest_2",
                         "bos-tlmgt-business", new Object[0])), new Object[0]);
             }
 
             String resourceFileType = resourceEntity.getResourceFileType();
             if (StringUtils.isEmpty(resourceFileType)) {
-                throw new KDException(new ErrorCode("9999", ResManager.loadKDString("资源文件类型不能为空", "ApplyRequest_3",
+                throw new KDException(new ErrorCode(ExecuteStateEnum.FAIL.getCode(), ResManager.loadKDString("资源文件类型不能为空", "ApplyRequest_3",
                         "bos-tlmgt-business", new Object[0])), new Object[0]);
             }
 
             List<ApplyResourceScope> resourceScopes = resourceEntity.getApplyResourceScopes();
             if (CollectionUtils.isEmpty(resourceScopes)) {
-                throw new KDException(new ErrorCode("9999", ResManager.loadKDString("资源范围实例不能为空", "ApplyRequest_4",
+                throw new KDException(new ErrorCode(ExecuteStateEnum.FAIL.getCode(), ResManager.loadKDString("资源范围实例不能为空", "ApplyRequest_4",
                         "bos-tlmgt-business", new Object[0])), new Object[0]);
             }
 

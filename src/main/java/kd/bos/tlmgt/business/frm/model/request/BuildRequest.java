@@ -14,6 +14,7 @@ import kd.bos.tlmgt.business.frm.model.dto.build.BuildFileResult;
 import kd.bos.tlmgt.business.frm.model.dto.build.BuildProcessParam;
 import kd.bos.tlmgt.business.frm.model.dto.build.BuildResourceEntity;
 import kd.bos.tlmgt.business.frm.model.dto.build.BuildResourceScope;
+import kd.bos.tlmgt.business.frm.model.enums.ExecuteStateEnum;
 import kd.bos.tlmgt.business.frm.model.response.BuildResponse;
 
 import org.apache.commons.beanutils.BeanUtils;
@@ -54,28 +55,28 @@ public class BuildRequest implements Serializable {
      */
     public List<BuildProcessParam> validateAndConvert() {
         if (StringUtils.isEmpty(lang)) {
-            throw new KDException(new ErrorCode("9999",
+            throw new KDException(new ErrorCode(ExecuteStateEnum.FAIL.getCode(),
                     ResManager.loadKDString("构建语言标识不能为空", "BuildRequest_2", "bos-tlmgt-business", new Object[0])), new Object[0]);
         }
         if (CollectionUtils.isEmpty(buildResourceEntities)) {
-            throw new KDException(new ErrorCode("9999", ResManager.loadKDString("资源类型实例不能为空", "BuildRequest_3",
+            throw new KDException(new ErrorCode(ExecuteStateEnum.FAIL.getCode(), ResManager.loadKDString("资源类型实例不能为空", "BuildRequest_3",
                     "bos-tlmgt-business", new Object[0])), new Object[0]);
         }
         List<BuildProcessParam> buildProcessParams = new ArrayList<>(16);
         for (BuildResourceEntity resourceEntity : buildResourceEntities) {
             String resourceType = resourceEntity.getResourceType();
             if (StringUtils.isEmpty(resourceType)) {
-                throw new KDException(new ErrorCode("9999",
+                throw new KDException(new ErrorCode(ExecuteStateEnum.FAIL.getCode(),
                         ResManager.loadKDString("资源类型不能为空", "BuildRequest_4", "bos-tlmgt-business", new Object[0])), new Object[0]);
             }
             String resourceFileType = resourceEntity.getResourceFileType();
             if (StringUtils.isEmpty(resourceFileType)) {
-                throw new KDException(new ErrorCode("9999",
+                throw new KDException(new ErrorCode(ExecuteStateEnum.FAIL.getCode(),
                         ResManager.loadKDString("资源文件类型不能为空", "BuildRequest_5", "bos-tlmgt-business", new Object[0])), new Object[0]);
             }
             List<BuildResourceScope> resourceScopes = resourceEntity.getBuildResourceScopes();
             if (CollectionUtils.isEmpty(resourceScopes)) {
-                throw new KDException(new ErrorCode("9999",
+                throw new KDException(new ErrorCode(ExecuteStateEnum.FAIL.getCode(),
                         ResManager.loadKDString("资源范围实例不能为空", "BuildRequest_6", "bos-tlmgt-business", new Object[0])), new Object[0]);
             }
             for (BuildResourceScope resourceScope : resourceScopes) {

@@ -15,6 +15,7 @@ import kd.bos.tlmgt.business.frm.model.dto.extract.ExtractFileResult;
 import kd.bos.tlmgt.business.frm.model.dto.extract.ExtractProcessParam;
 import kd.bos.tlmgt.business.frm.model.dto.extract.ExtractResourceEntity;
 import kd.bos.tlmgt.business.frm.model.dto.extract.ExtractResourceScope;
+import kd.bos.tlmgt.business.frm.model.enums.ExecuteStateEnum;
 import kd.bos.tlmgt.business.frm.model.response.ExtractResponse;
 
 import org.apache.commons.beanutils.BeanUtils;
@@ -72,33 +73,33 @@ public class ExtractRequest implements Serializable {
 
         List<String> langs = getLangs();
         if (CollectionUtils.isEmpty(langs)) {
-            throw new KDException(new ErrorCode("9999", ResManager.loadKDString("抽取语言标识不能为空", "ExtractRequest_0", "bos-tlmgt-business", new Object[0])), new Object[0]);
+            throw new KDException(new ErrorCode(ExecuteStateEnum.FAIL.getCode(), ResManager.loadKDString("抽取语言标识不能为空", "ExtractRequest_0", "bos-tlmgt-business", new Object[0])), new Object[0]);
         }
         String diff = getDiff();
 
         // 资源类型
         List<ExtractResourceEntity> resourceEntities = getExtractResourceEntities();
         if (CollectionUtils.isEmpty(resourceEntities)) {
-            throw new KDException(new ErrorCode("9999", ResManager.loadKDString("资源类型实例不能为空", "ExtractRequest_1",
+            throw new KDException(new ErrorCode(ExecuteStateEnum.FAIL.getCode(), ResManager.loadKDString("资源类型实例不能为空", "ExtractRequest_1",
                     "bos-tlmgt-business", new Object[0])), new Object[0]);
         }
 
         for (ExtractResourceEntity resourceEntity : resourceEntities) {
             String resourceType = resourceEntity.getResourceType();
             if (StringUtils.isEmpty(resourceType)) {
-                throw new KDException(new ErrorCode("9999", ResManager.loadKDString("资源类型不能为空", "ExtractRequest_2",
+                throw new KDException(new ErrorCode(ExecuteStateEnum.FAIL.getCode(), ResManager.loadKDString("资源类型不能为空", "ExtractRequest_2",
                         "bos-tlmgt-business", new Object[0])), new Object[0]);
             }
 
             String resourceFileType = resourceEntity.getResourceFileType();
             if (StringUtils.isEmpty(resourceFileType)) {
-                throw new KDException(new ErrorCode("9999", ResManager.loadKDString("资源文件类型不能为空", "ExtractRequest_3",
+                throw new KDException(new ErrorCode(ExecuteStateEnum.FAIL.getCode(), ResManager.loadKDString("资源文件类型不能为空", "ExtractRequest_3",
                         "bos-tlmgt-business", new Object[0])), new Object[0]);
             }
 
             List<ExtractResourceScope> resourceScopes = resourceEntity.getExtractResourceScopes();
             if (CollectionUtils.isEmpty(resourceScopes)) {
-                throw new KDException(new ErrorCode("9999", ResManager.loadKDString("资源范围实例不能为空", "ExtractRequest_4",
+                throw new KDException(new ErrorCode(ExecuteStateEnum.FAIL.getCode(), ResManager.loadKDString("资源范围实例不能为空", "ExtractRequest_4",
                         "bos-tlmgt-business", new Object[0])), new Object[0]);
             }
 
@@ -111,11 +112,11 @@ public class ExtractRequest implements Serializable {
                 Map<String,String> fileVer = resourceScope.getFileVer();
 
                 if (StringUtils.isEmpty(domainIdentifier)) {
-                    throw new KDException(new ErrorCode("9999", ResManager.loadKDString("领域标识不能为空", "ExtractRequest_5",
+                    throw new KDException(new ErrorCode(ExecuteStateEnum.FAIL.getCode(), ResManager.loadKDString("领域标识不能为空", "ExtractRequest_5",
                             "bos-tlmgt-business", new Object[0])), new Object[0]);
                 }
                 if (StringUtils.isEmpty(resourceIdentifier)) {
-                    throw new KDException(new ErrorCode("9999", ResManager.loadKDString("资源标识不能为空", "ExtractRequest_6",
+                    throw new KDException(new ErrorCode(ExecuteStateEnum.FAIL.getCode(), ResManager.loadKDString("资源标识不能为空", "ExtractRequest_6",
                             "bos-tlmgt-business", new Object[0])), new Object[0]);
                 }
 

@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Function;
 
+import kd.bos.common.enums.EnableEnum;
 import kd.bos.common.utils.CloudAppUtils;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.dataentity.utils.StringUtils;
@@ -90,7 +91,7 @@ public class RuleProcessorHelper {
                     // 获取当前规则ISV
                     String isv = jsonData.getString(ISV);
                     // 当前抽取过程的diff值
-                    if ("Y".equals(processParam.getDiff())) {
+                    if (EnableEnum.Y.getCode().equals(processParam.getDiff())) {
                         Map<String, String> fileVer = processParam.getFileVer();
                         String version = fileVer.get(rule.toString());
                         // 如果抽取过程有版本比较且版本比较结果为相同，则抽取结果记录相同

@@ -92,7 +92,7 @@ public class ExecuteServiceImpl implements ExecuteService {
         for (ExtractFileResult extractFileResult : extractFileResults) {
             if (ObjectUtils.isEmpty(extractFileResult.getFileCode())) {
                 LOGGER.error("抽取结果中文件编码不能包含空，抽取结果：{}", JSONObject.toJSONString(extractFileResults));
-                throw new KDException(new ErrorCode("9999", ResManager.loadKDString("抽取结果中文件编码不能包含空", "ExecuteServiceImpl_0", "bos-tlmgt-business")));
+                throw new KDException(new ErrorCode(ExecuteStateEnum.FAIL.getCode(), ResManager.loadKDString("抽取结果中文件编码不能包含空", "ExecuteServiceImpl_0", "bos-tlmgt-business")));
             }
             ExtractFileEntity extractFileEntity = extractFileResult.getExtractFileEntity();
             if(ObjectUtils.isNotEmpty(extractFileEntity)) {
@@ -102,7 +102,7 @@ public class ExecuteServiceImpl implements ExecuteService {
                         String wordKey = extractWordEntity.getWordKey();
                         if (StringUtils.isBlank(wordKey)) {
                             LOGGER.error("抽取结果中文件词条key不能为空，抽取结果：{}", JSONObject.toJSONString(extractWordEntity));
-                            throw new KDException(new ErrorCode("9999", ResManager.loadKDString("抽取结果中文件wordkey不能为空", "ExecuteServiceImpl_1", "bos-tlmgt-business")));
+                            throw new KDException(new ErrorCode(ExecuteStateEnum.FAIL.getCode(), ResManager.loadKDString("抽取结果中文件wordkey不能为空", "ExecuteServiceImpl_1", "bos-tlmgt-business")));
                         }
                     }
                 }
@@ -126,7 +126,7 @@ public class ExecuteServiceImpl implements ExecuteService {
                 boolean blankFileCode = CollectionUtils.emptyIfNull(applyFileResults).stream().anyMatch(data -> StringUtils.isBlank(data.getFileCode()));
                 if (blankFileCode) {
                     LOGGER.error("应用结果中文件编码不能包含空，应用结果：{}", JSONObject.toJSONString(applyFileResults));
-                    throw new KDException(new ErrorCode("9999", ResManager.loadKDString("应用结果中文件编码不能包含空", "ExecuteServiceImpl_2", "bos-tlmgt-business")));
+                    throw new KDException(new ErrorCode(ExecuteStateEnum.FAIL.getCode(), ResManager.loadKDString("应用结果中文件编码不能包含空", "ExecuteServiceImpl_2", "bos-tlmgt-business")));
                 }
             } catch (Exception e) {
                 LOGGER.error("处理器处理执行范围失败，处理器范围：{}，异常信息：{}", JSONObject.toJSONString(applyProcessParam), e);
@@ -159,7 +159,7 @@ public class ExecuteServiceImpl implements ExecuteService {
                 boolean blankFileCode = CollectionUtils.emptyIfNull(buildFileResults).stream().anyMatch(data -> StringUtils.isBlank(data.getFileCode()));
                 if (blankFileCode) {
                     LOGGER.error("构建结果中文件编码不能包含空，应用结果：{}", JSONObject.toJSONString(buildFileResults));
-                    throw new KDException(new ErrorCode("9999", ResManager.loadKDString("应用结果中文件编码不能包含空", "ExecuteServiceImpl_2", "bos-tlmgt-business")));
+                    throw new KDException(new ErrorCode(ExecuteStateEnum.FAIL.getCode(), ResManager.loadKDString("应用结果中文件编码不能包含空", "ExecuteServiceImpl_2", "bos-tlmgt-business")));
                 }
             } catch (Exception e) {
                 LOGGER.error("处理器处理执行范围失败，处理器范围：{}，异常信息：{}", JSONObject.toJSONString(buildProcessParam), e);

@@ -4,6 +4,7 @@ import kd.bos.common.enums.OperationTypeEnum;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.exception.ErrorCode;
 import kd.bos.exception.KDException;
+import kd.bos.tlmgt.business.frm.model.enums.ExecuteStateEnum;
 
 import org.apache.commons.lang3.ObjectUtils;
 
@@ -21,7 +22,7 @@ public class ActivityFactory {
     public static AbstractActivity newInstance(OperationTypeEnum operationTypeEnum){
         if (ObjectUtils.isEmpty(operationTypeEnum)){
             throw new KDException(
-                    new ErrorCode("9999",
+                    new ErrorCode(ExecuteStateEnum.FAIL.getCode(),
                             ResManager.loadKDString("操作类型类型为空，不能实例化Activity调用器",
                                     "ActivityFactory_0", "bos-tlmgt-business", new Object[0])));
         }
@@ -33,7 +34,7 @@ public class ActivityFactory {
                 return new ApplyActivity();
             default:
                 throw new KDException(
-                        new ErrorCode("9999", ResManager.loadKDString("没有找到匹配的方案类型", "ActivityFactory_1", "bos-tlmgt-business", new Object[0])));
+                        new ErrorCode(ExecuteStateEnum.FAIL.getCode(), ResManager.loadKDString("没有找到匹配的方案类型", "ActivityFactory_1", "bos-tlmgt-business", new Object[0])));
         }
     }
 }

@@ -22,6 +22,7 @@ import kd.bos.tlmgt.business.extract.execute.record.model.dto.ExecuteScopeDTO;
 import kd.bos.tlmgt.business.frm.model.dto.apply.ApplyFileResult;
 import kd.bos.tlmgt.business.frm.model.dto.apply.ApplyResourceEntity;
 import kd.bos.tlmgt.business.frm.model.dto.apply.ApplyResourceScope;
+import kd.bos.tlmgt.business.frm.model.enums.ExecuteStateEnum;
 import kd.bos.tlmgt.business.frm.model.request.ApplyRequest;
 import kd.bos.tlmgt.business.frm.model.response.ApplyResponse;
 
@@ -126,7 +127,7 @@ public class ApplyActivity extends AbstractActivity {
                     String status = fileResult.getStatus();
                     String failMsg = fileResult.getFailMsg();
 
-                    if (!"0000".equals(status)) {
+                    if (!ExecuteStateEnum.SUCCESS.getCode().equals(status)) {
                         scopeStatusEnum = ScopeStatusEnum.FAIL;
                         activityStatusEnum = ActivityStatusEnum.ACTIVITY_FAIL;
                         activityFailMsg.append(fileCode).append(":").append(failMsg).append(";\t");

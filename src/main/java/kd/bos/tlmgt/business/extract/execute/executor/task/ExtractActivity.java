@@ -35,6 +35,7 @@ import kd.bos.tlmgt.business.frm.model.dto.extract.ExtractFileResult;
 import kd.bos.tlmgt.business.frm.model.dto.extract.ExtractResourceEntity;
 import kd.bos.tlmgt.business.frm.model.dto.extract.ExtractResourceScope;
 import kd.bos.tlmgt.business.frm.model.dto.extract.ExtractWordEntity;
+import kd.bos.tlmgt.business.frm.model.enums.ExecuteStateEnum;
 import kd.bos.tlmgt.business.frm.model.request.ExtractRequest;
 import kd.bos.tlmgt.business.frm.model.response.ExtractResponse;
 
@@ -110,7 +111,7 @@ public class ExtractActivity extends AbstractActivity {
                 List<ExtractFileResult> fileResults = resourceScope.getExtractFileResults();
                 for (ExtractFileResult fileResult : fileResults) {
                     String status = fileResult.getStatus();
-                    if (!"0000".equals(status)) {//执行报错文件
+                    if (!ExecuteStateEnum.SUCCESS.getCode().equals(status)) {//执行报错文件
                         failFileCodes.add(fileResult.getFileCode());
                         continue;
                     }
@@ -241,7 +242,7 @@ public class ExtractActivity extends AbstractActivity {
                     String fileCode = fileResult.getFileCode();
                     String status = fileResult.getStatus();
                     String failMsg = fileResult.getFailMsg();
-                    if (!"0000".equals(status)) {//执行报错文件
+                    if (!ExecuteStateEnum.SUCCESS.getCode().equals(status)) {//执行报错文件
                         scopeStatusEnum = ScopeStatusEnum.FAIL;
                         activityStatusEnum = ActivityStatusEnum.ACTIVITY_FAIL;
                         activityFailMsg.append(fileCode).append(":").append(failMsg).append(";\t");

@@ -25,6 +25,7 @@ import kd.bos.servicehelper.operation.DeleteServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.bos.tlmgt.business.extract.execute.ods.model.entity.OriginalResourceEntity;
 import kd.bos.tlmgt.business.extract.execute.record.model.dto.ExecuteScopeDTO;
+import kd.bos.tlmgt.business.frm.model.enums.ExecuteStateEnum;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.collections4.MapUtils;
@@ -101,7 +102,7 @@ public class ODSResourceRepository {
         }
         if (originalResourceEntities.stream().anyMatch(data -> ObjectUtils.isEmpty(data.getId()))) {
             throw new KDException(
-                    new ErrorCode("9999", ResManager.loadKDString("文件id不能为空", "ODSResourceRepository_0", "bos-tlmgt-business", new Object[0])));
+                    new ErrorCode(ExecuteStateEnum.FAIL.getCode(), ResManager.loadKDString("文件id不能为空", "ODSResourceRepository_0", "bos-tlmgt-business", new Object[0])));
         }
         List<DynamicObject> dynamicResources = new ArrayList<>(16);
         for (OriginalResourceEntity resourceEntity : originalResourceEntities) {

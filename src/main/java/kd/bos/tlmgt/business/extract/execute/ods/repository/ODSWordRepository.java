@@ -21,6 +21,7 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.DeleteServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.bos.tlmgt.business.extract.execute.ods.model.entity.OriginalWord;
+import kd.bos.tlmgt.business.frm.model.enums.ExecuteStateEnum;
 
 import org.apache.commons.collections4.MapUtils;
 import org.apache.commons.lang3.ObjectUtils;
@@ -64,7 +65,7 @@ public class ODSWordRepository {
     public void batchUpdateWords(List<OriginalWord> updateWordList) {
         if (updateWordList.stream().anyMatch(data -> ObjectUtils.isEmpty(data.getId()))) {
             throw new KDException(
-                    new ErrorCode("9999", ResManager.loadKDString("词条id不能为空", "ODSWordRepository_0", "bos-tlmgt-business", new Object[0])));
+                    new ErrorCode(ExecuteStateEnum.FAIL.getCode(), ResManager.loadKDString("词条id不能为空", "ODSWordRepository_0", "bos-tlmgt-business", new Object[0])));
         }
         List<DynamicObject> dynamicWords = new ArrayList<>(16);
         for (OriginalWord originalWord : updateWordList) {

@@ -12,6 +12,7 @@ import java.util.stream.Collectors;
 
 import kd.bos.coderule.api.CodeRuleInfo;
 import kd.bos.common.enums.ActivityStatusEnum;
+import kd.bos.common.enums.EnableEnum;
 import kd.bos.common.enums.ExecuteStatusEnum;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
@@ -62,7 +63,7 @@ public class ExecuteRecordService {
         dynamicExecute.set("schemeid",executeActivityDTO.getSchemeId());
         dynamicExecute.set("executetype",executeActivityDTO.getOperationType());
         dynamicExecute.set("lang",executeActivityDTO.getLang());
-        dynamicExecute.set("diff", StringUtils.isBlank(executeActivityDTO.getDiff()) ? "N" : executeActivityDTO.getDiff());
+        dynamicExecute.set("diff", StringUtils.isBlank(executeActivityDTO.getDiff()) ? EnableEnum.N.getCode() : executeActivityDTO.getDiff());
         dynamicExecute.set("executestatus", ExecuteStatusEnum.READY_EXECUTE.getType());
         dynamicExecute.set("creator", RequestContext.get().getCurrUserId());
         dynamicExecute.set("createtime", new Date());

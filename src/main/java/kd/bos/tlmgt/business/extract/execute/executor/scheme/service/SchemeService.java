@@ -24,6 +24,7 @@ import kd.bos.tlmgt.business.extract.execute.executor.scheme.entity.SchemeEntity
 import kd.bos.tlmgt.business.extract.execute.executor.scheme.entity.SchemeResourceEntity;
 import kd.bos.tlmgt.business.extract.execute.executor.scheme.entity.SchemeResourceScopeEntity;
 import kd.bos.tlmgt.business.extract.execute.record.model.dto.ExecuteScopeDTO;
+import kd.bos.tlmgt.business.frm.model.enums.ExecuteStateEnum;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.ObjectUtils;
@@ -53,7 +54,7 @@ public class SchemeService {
             DynamicObject[] dynamicObjects = BusinessDataServiceHelper.load(TLMGT_EXTRACT_SCHEME, "id", qFilter.toArray());
 
             if (dynamicObjects == null || dynamicObjects.length != 1) {
-                throw new KDException(new ErrorCode("9999", ResManager.loadKDString("默认抽取方案只能有一个，请检查！", "SchemeService_0", "bos-tlmgt-business", new Object[0])), new Object[0]);
+                throw new KDException(new ErrorCode(ExecuteStateEnum.FAIL.getCode(), ResManager.loadKDString("默认抽取方案只能有一个，请检查！", "SchemeService_0", "bos-tlmgt-business", new Object[0])), new Object[0]);
             }
 
             extractSchemeId = dynamicObjects[0].getLong("id");
@@ -69,12 +70,12 @@ public class SchemeService {
 
         if (ObjectUtils.isEmpty(dynamicScheme)) {
             LOGGER.info("方案id查询抽取方案为空，请检查！方案id：{}", schemeId);
-            throw new KDException(new ErrorCode("9999", ResManager.loadKDString("抽取方案不存在", "SchemeService_1", "bos-tlmgt-business", new Object[0])), new Object[0]);
+            throw new KDException(new ErrorCode(ExecuteStateEnum.FAIL.getCode(), ResManager.loadKDString("抽取方案不存在", "SchemeService_1", "bos-tlmgt-business", new Object[0])), new Object[0]);
         }
 
         if (!dynamicScheme.getBoolean("enable")) {
             LOGGER.info("方案id查询抽取方案被禁用，请检查！方案id：{}", schemeId);
-            throw new KDException(new ErrorCode("9999", ResManager.loadKDString("方案id查询抽取方案被禁用，请检查", "SchemeService_2", "bos-tlmgt-business", new Object[0])), new Object[0]);
+            throw new KDException(new ErrorCode(ExecuteStateEnum.FAIL.getCode(), ResManager.loadKDString("方案id查询抽取方案被禁用，请检查", "SchemeService_2", "bos-tlmgt-business", new Object[0])), new Object[0]);
         }
         Long id = dynamicScheme.getLong("id");
 
@@ -87,7 +88,7 @@ public class SchemeService {
         List<DynamicObject> dynamicResources = dynamicResourceCollection.stream().filter(data -> (Boolean) data.get("resourceenable")).collect(Collectors.toList());
 
         if (CollectionUtils.isEmpty(dynamicResources)) {
-            throw new KDException(new ErrorCode("9999", ResManager.loadKDString("方案id查询抽取方案的资源配置为空或被禁用", "SchemeService_3", "bos-tlmgt-business", new Object[0])), new Object[0]);
+            throw new KDException(new ErrorCode(ExecuteStateEnum.FAIL.getCode(), ResManager.loadKDString("方案id查询抽取方案的资源配置为空或被禁用", "SchemeService_3", "bos-tlmgt-business", new Object[0])), new Object[0]);
         }
 
         List<SchemeResourceEntity> resourceEntities = new ArrayList<>(16);
@@ -144,7 +145,7 @@ public class SchemeService {
 
         if (CollectionUtils.isEmpty(resourceEntities)) {
             LOGGER.info("方案id查询抽取方案的资源配置范围为空或被禁用，请检查！方案id：{}", schemeId);
-            throw new KDException(new ErrorCode("9999", ResManager.loadKDString("方案id查询抽取方案的资源配置范围为空或被禁用，请检查！", "SchemeService_4", "bos-tlmgt-business", new Object[0])), new Object[0]);
+            throw new KDException(new ErrorCode(ExecuteStateEnum.FAIL.getCode(), ResManager.loadKDString("方案id查询抽取方案的资源配置范围为空或被禁用，请检查！", "SchemeService_4", "bos-tlmgt-business", new Object[0])), new Object[0]);
         }
 
         SchemeEntity schemeEntity = new SchemeEntity();
@@ -167,7 +168,7 @@ public class SchemeService {
             QFilter qFilter = new QFilter("enabledlang", "=", EnableEnum.YES.getCode());
             DynamicObject[] dynamicObjects = BusinessDataServiceHelper.load("inte_enabledlanguage", "number", qFilter.toArray());
             if (dynamicObjects == null || dynamicObjects.length == 0) {
-                throw new KDException(new ErrorCode("9999", ResManager.loadKDString("启用语言为空", "SchemeService_5", "bos-tlmgt-business", new Object[0])), new Object[0]);
+                throw new KDException(new ErrorCode(ExecuteStateEnum.FAIL.getCode(), ResManager.loadKDString("启用语言为空", "SchemeService_5", "bos-tlmgt-business", new Object[0])), new Object[0]);
             }
             langs = Arrays.stream(dynamicObjects)
                     .map(data -> data.getString("number"))
@@ -177,7 +178,7 @@ public class SchemeService {
         if (ExtractLangEnum.CUSTOM.getCode().equals(extractLang)) {
             DynamicObjectCollection dynamicObjectCollection = dynamicScheme.getDynamicObjectCollection("customlang");
             if (CollectionUtils.isEmpty(dynamicObjectCollection)) {
-                throw new KDException(new ErrorCode("9999", ResManager.loadKDString("自定义抽取语言为空，请选择抽取启用语言", "SchemeService_6", "bos-tlmgt-business", new Object[0])), new Object[0]);
+                throw new KDException(new ErrorCode(ExecuteStateEnum.FAIL.getCode(), ResManager.loadKDString("自定义抽取语言为空，请选择抽取启用语言", "SchemeService_6", "bos-tlmgt-business", new Object[0])), new Object[0]);
             }
             langs = dynamicObjectCollection.stream()
                     .map(data -> data.getDynamicObject("fbasedataid").getString("number"))
