@@ -171,8 +171,7 @@ public class CtlSchemaProcessor implements Processor {
     private static Map<String,Map<String,String>> getWord(List<String> langs,String domainUrl,String ctlSchema,Map<String,String> indexFileOfStlSchema){
         Map<String, Map<String,String>> sortedMap = new TreeMap<>();
         for(String lang : langs){
-            boolean test = ctlPredicate.test(ctlSchema,indexFileOfStlSchema.get("index.js"));
-            if(test){
+            if(ctlPredicate.test(ctlSchema,indexFileOfStlSchema.get("index.js"))){
                 String extracturl = domainUrl+ctlSchema+"/"+LANG+"/"+lang+".json";
                 Map<String,String> fileContent = getFileContent(extracturl,ctlSchema);
                 if(fileContent != null){

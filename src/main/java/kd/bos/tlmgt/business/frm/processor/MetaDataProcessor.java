@@ -290,8 +290,6 @@ public class MetaDataProcessor implements Processor {
                 Map<String, String> wordMap = field.getValue();
                 if (field.getValue() != null && mdFieldFilter(field.getId())) {
                     ExtractWordEntity entity = new ExtractWordEntity();
-                    entity.setWordKey(field.getId());
-
                     entity.setWordKey(field.getId() + "." + ENTITY);
                     entity.setItemType(field.getItemtype());
                     wordMap.keySet().removeIf(key -> !languages.contains(key));

@@ -87,8 +87,7 @@ public class ProcessSelector {
     protected Object instanceProcessor(String className) {
         try {
             Class<?> clazz = Class.forName(className);
-            Object instance = clazz.getDeclaredConstructor().newInstance();
-            return instance;
+            return clazz.getDeclaredConstructor().newInstance();
         } catch (Exception e) {
             LOGGER.error("instanceProcessor error", e);
             throw new KDException(new ErrorCode(ExecuteStateEnum.PROCESSOR_ISNULL.getCode(), "instanceProcessor error"));
@@ -204,23 +203,21 @@ public class ProcessSelector {
     }
 
     public static Map<String, Integer> queryResourceScopeInfo() {
-        Map resources = BusinessDataServiceHelper.loadFromCache("tlmgt_frm_match", "number,name," + "matchdegree", null);
+        Map<Object, DynamicObject> resources = BusinessDataServiceHelper.loadFromCache("tlmgt_frm_match", "number,name,matchdegree", null);
 
         Map<String, Integer> matchDegreeMap = new HashMap<>(16);
 
-        for (Object obj : resources.values()) {
-            DynamicObject res = (DynamicObject) obj;
+        for (DynamicObject res : resources.values()) {
             matchDegreeMap.put(res.getString("number"), res.getInt("matchdegree"));
         }
         return matchDegreeMap;
     }
 
     public static WordTreeNode queryWordInfo() {
-        Map resources = BusinessDataServiceHelper.loadFromCache("tlmgt_wordtype", "number,parent", null);
+        Map<Object, DynamicObject> resources = BusinessDataServiceHelper.loadFromCache("tlmgt_wordtype", "number,parent", null);
 
         List<WordTreeNode> treeNodes = new ArrayList<>(16);
-        for (Object obj : resources.values()) {
-            DynamicObject res = (DynamicObject) obj;
+        for (DynamicObject res : resources.values()) {
             WordTreeNode info =
                 new WordTreeNode(Long.parseLong(res.getPkValue().toString()), res.get("parent") == null ? 1 : Long.parseLong(res.getDynamicObject("parent").getPkValue().toString()),
                     res.getString("number"));
@@ -229,8 +226,7 @@ public class ProcessSelector {
         }
         WordTreeNode virtualRoot = new WordTreeNode(1, 0, "root");
         treeNodes.add(virtualRoot);
-        WordTreeNode root = buildTree(treeNodes);
-        return root;
+        return buildTree(treeNodes);
     }
 
     private static WordTreeNode buildTree(List<WordTreeNode> nodes) {
@@ -254,7 +250,7 @@ public class ProcessSelector {
         if (root == null) {
             return null;
         }
-        if (root.getData().toString().equalsIgnoreCase(number)) {
+        if (root.getData().equalsIgnoreCase(number)) {
             return root;
         }
         for (WordTreeNode child : root.getChildren()) {

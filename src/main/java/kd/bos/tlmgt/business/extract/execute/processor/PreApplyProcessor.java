@@ -44,12 +44,6 @@ public class PreApplyProcessor implements ExecuteProcessor {
 		if (CollectionUtils.isEmpty(executeScopeDTOS)) {
 			return;
 		}
-		QueryApplyWordParam queryApplyWordParam = new QueryApplyWordParam();
-		try {
-			BeanUtils.copyProperties(queryApplyWordParam, executeParam);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
 		List<QueryApplyWordResult> result = queryApplyWord(lang, customScopeParams);
 		Map<String, List<ApplyFileEntity>> markMap = result.stream().collect(Collectors.toMap(
 				data -> data.getResourceType() + "_" + data.getDomainIdentifier() + "_" + data.getModuleIdentifier(),

@@ -459,7 +459,7 @@ public class PreScopeProcessor implements ExecuteProcessor {
      * @param baseDataConfigDTOS 基础词条的映射关系
      */
     private void processPrompt(List<ExecuteScopeDTO> executeScopeDTOS, List<BaseDataConfigDTO> baseDataConfigDTOS) {
-        baseDataConfigDTOS = ((List<BaseDataConfigDTO>) CollectionUtils.emptyIfNull(baseDataConfigDTOS)).stream()
+        baseDataConfigDTOS = CollectionUtils.emptyIfNull(baseDataConfigDTOS).stream()
                 .distinct().filter(data -> (StringUtils.isNotBlank(data.getApp()))).collect(Collectors.toList());
         if (CollectionUtils.isEmpty(executeScopeDTOS) || CollectionUtils.isEmpty(baseDataConfigDTOS)) {
             executeScopeDTOS.clear();

@@ -70,16 +70,16 @@ public class RuleProcessorHelper {
             if (apiResult != null && apiResult.getSuccess()) {
                 // 获取到规则ID
                 List<String> rules = JSONObject.parseObject(JSONObject.toJSONString(apiResult.getData()), new TypeReference<List<String>>() {});
-                for (Object rule : rules) {
+                for (String rule : rules) {
                     ExtractFileResult fileExRes = new ExtractFileResult();
-                    fileExRes.setFileCode(rule.toString());
+                    fileExRes.setFileCode(rule);
                     // 获取当前规则ID下词条内容
                     Map<String,Object> ruleParam = new HashMap<>();
-                    ruleParam.put(ID, rule.toString());
+                    ruleParam.put(ID, rule);
                     ApiResult ruleApiRes = extractService.apply(ruleParam);
                     // 单条操作失败,则记录当前失败的规则
                     if (!ruleApiRes.getSuccess()) {
-                        log.error("单条规则抽取失败：", rule.toString());
+                        log.error("单条规则抽取失败：", rule);
                         fileExRes.setStatus(ExecuteStateEnum.FAIL.getCode());
                         fileExRes.setFailMsg(ruleApiRes.getMessage());
                         fileResults.add(fileExRes);
@@ -93,7 +93,7 @@ public class RuleProcessorHelper {
                     // 当前抽取过程的diff值
                     if (EnableEnum.Y.getCode().equals(processParam.getDiff())) {
                         Map<String, String> fileVer = processParam.getFileVer();
-                        String version = fileVer.get(rule.toString());
+                        String version = fileVer.get(rule);
                         // 如果抽取过程有版本比较且版本比较结果为相同，则抽取结果记录相同
                         if (!StringUtils.isEmpty(version) && version.equalsIgnoreCase(ver)) {
                             fileExRes.setModifierStatus(ModifierStatusEnum.UN_CHANGE.getCode());
@@ -104,7 +104,7 @@ public class RuleProcessorHelper {
                     }
                     // 组装当前规则下提取结果
                     ExtractFileEntity fileEntity = new ExtractFileEntity();
-                    fileEntity.setFileCode(rule.toString());
+                    fileEntity.setFileCode(rule);
                     fileEntity.setFileIsv(isv);
                     fileEntity.setFileVersion(ver);
                     // 获取当前规则下-多语内容

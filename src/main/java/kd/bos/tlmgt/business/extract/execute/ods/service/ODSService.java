@@ -107,7 +107,6 @@ public class ODSService {
         // 与新数据对比
         for (OriginalResourceEntity newResource : resourceEntities) {
             String newFileCode = newResource.getFileCode();
-            newResource.getFileVersion();
 
             // 检测包内是否存在文件编码
             DynamicObject dynamicFile = filecodeMap.get(newFileCode);
