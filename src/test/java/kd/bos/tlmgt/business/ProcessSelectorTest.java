@@ -46,12 +46,12 @@ class ProcessSelectorTest extends TlmgtTestSupport {
     @Test
     void aWordTypeMatchesItsParentAndItsChildren() {
         WordTreeNode root = ProcessSelector.queryWordInfo();
-        WordTreeNode botp = ProcessSelector.findNodeById(root, "botp");
-        WordTreeNode writeback = ProcessSelector.findNodeById(root, "WRITEBACK");
+        WordTreeNode botp = ProcessSelector.findNodeByNumber(root, "botp");
+        WordTreeNode writeback = ProcessSelector.findNodeByNumber(root, "WRITEBACK");
 
         assertTrue(ProcessSelector.hasParentChildRelation(botp, writeback));
         assertTrue(ProcessSelector.hasParentChildRelation(writeback, botp));
-        assertFalse(ProcessSelector.hasParentChildRelation(ProcessSelector.findNodeById(root, "page"), writeback));
+        assertFalse(ProcessSelector.hasParentChildRelation(ProcessSelector.findNodeByNumber(root, "page"), writeback));
     }
 
     private static Processor select(String resourceFileType, String domain, String module, String resource, String wordType) {

@@ -114,15 +114,15 @@ public class CtlSchemaProcessor implements Processor {
                         continue;
                     }
 
-                    Map<String,String> indexFileOfStlSchema = ctlFileOfCtlSchema.entrySet().stream()
+                    Map<String,String> indexFileOfCtlSchema = ctlFileOfCtlSchema.entrySet().stream()
                             .filter(data -> data.getValue().endsWith("index.js"))
                             .collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue,(o1,o2) -> o2));
 
-                    if(MapUtils.isEmpty(indexFileOfStlSchema)){
+                    if(MapUtils.isEmpty(indexFileOfCtlSchema)){
                         LOGGER.warn("不存在index.js文件，ctlSchema:"+ctlSchema);
                         continue;
                     }else{
-                        Map<String,Map<String,String>> words = getWord(langs,domainUrl,ctlSchema,indexFileOfStlSchema);
+                        Map<String,Map<String,String>> words = getWord(langs,domainUrl,ctlSchema,indexFileOfCtlSchema);
 
                         if(words.isEmpty()){
                             LOGGER.warn("未检索到词条，ctlSchema:"+ctlSchema);
@@ -168,10 +168,10 @@ public class CtlSchemaProcessor implements Processor {
         return fileResults;
     }
 
-    private static Map<String,Map<String,String>> getWord(List<String> langs,String domainUrl,String ctlSchema,Map<String,String> indexFileOfStlSchema){
+    private static Map<String,Map<String,String>> getWord(List<String> langs,String domainUrl,String ctlSchema,Map<String,String> indexFileOfCtlSchema){
         Map<String, Map<String,String>> sortedMap = new TreeMap<>();
         for(String lang : langs){
-            if(ctlPredicate.test(ctlSchema,indexFileOfStlSchema.get("index.js"))){
+            if(ctlPredicate.test(ctlSchema,indexFileOfCtlSchema.get("index.js"))){
                 String extracturl = domainUrl+ctlSchema+"/"+LANG+"/"+lang+".json";
                 Map<String,String> fileContent = getFileContent(extracturl,ctlSchema);
                 if(fileContent != null){
@@ -274,8 +274,8 @@ public class CtlSchemaProcessor implements Processor {
         if (StringUtils.isEmpty(text)) {
             return false;
         }
-        String  regin1 = ".register(";
-        String  regin3 = ".KDApi";
-        return text.contains(regin1) && text.contains(ctlSchema) && text.contains(regin3);
+        String  registerCall = ".register(";
+        String  kdApiCall = ".KDApi";
+        return text.contains(registerCall) && text.contains(ctlSchema) && text.contains(kdApiCall);
     };
 }

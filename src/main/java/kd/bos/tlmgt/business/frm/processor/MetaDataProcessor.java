@@ -207,7 +207,7 @@ public class MetaDataProcessor implements Processor {
 
                     List<Map<String, Object>> wordList = new ArrayList<>(16);
                     Map<String, Object> formData = new HashMap<>(16);
-                    Map<String, Object> entityDate = new HashMap<>(16);
+                    Map<String, Object> entityData = new HashMap<>(16);
                     List<ApplyWordEntity> applyWordEntities = file.getApplyWordEntities();
                     String applyLangCode = "";
                     for (ApplyWordEntity word : applyWordEntities) {
@@ -222,7 +222,7 @@ public class MetaDataProcessor implements Processor {
                         if (FORM.equalsIgnoreCase(categoryType)) {
                             formData.put(key, wordLangMap);
                         } else if (ENTITY.equalsIgnoreCase(categoryType)) {
-                            entityDate.put(key, wordLangMap);
+                            entityData.put(key, wordLangMap);
                         }
                     }
                     HashMap<String, Object> formMap = new HashMap<>(16);
@@ -230,7 +230,7 @@ public class MetaDataProcessor implements Processor {
                     formMap.put(DATA, formData);
                     HashMap<String, Object> entityMap = new HashMap<>(16);
                     entityMap.put(TYPE, ENTITY);
-                    entityMap.put(DATA, entityDate);
+                    entityMap.put(DATA, entityData);
 
                     wordList.add(formMap);
                     wordList.add(entityMap);

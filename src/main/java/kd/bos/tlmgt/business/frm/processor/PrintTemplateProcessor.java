@@ -259,7 +259,7 @@ public class PrintTemplateProcessor implements Processor{
              ExtractPrintTempFileDTO extractPrintTempFileDTO = fileDTOMap.get(tplId);
              List<ExtractWordEntity> extractWordEntities = convertWordEntry(extractPrintTempWordDTOS);
              extractFileEntity.setExtractWordEntities(extractWordEntities);
-             extractFileEntity.setFileDependence(ObjectUtils.isNotEmpty(extractPrintTempFileDTO)?extractPrintTempFileDTO.getFromId():"");
+             extractFileEntity.setFileDependence(ObjectUtils.isNotEmpty(extractPrintTempFileDTO)?extractPrintTempFileDTO.getFormId():"");
              extractFileEntity.setFileVersion(md5);
              extractFileEntity.setFileCode(tplId);
              extractFileEntity.setFileName(fileMap);
@@ -299,7 +299,7 @@ public class PrintTemplateProcessor implements Processor{
             }
             for (PrintTplInfo printTplInfo : printTplInfos){
                 ExtractPrintTempFileDTO extractPrintTempFileDTO = new ExtractPrintTempFileDTO();
-                extractPrintTempFileDTO.setFromId(formId);
+                extractPrintTempFileDTO.setFormId(formId);
                 extractPrintTempFileDTO.setFileCode(printTplInfo.getId());
                 extractPrintTempFileDTO.setFileNumber(printTplInfo.getNumber());
                 extractPrintTempFileDTO.setFileName(printTplInfo.getName());

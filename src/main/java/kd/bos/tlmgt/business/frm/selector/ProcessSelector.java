@@ -143,8 +143,8 @@ public class ProcessSelector {
 
             WordTreeNode root = queryWordInfo();
 
-            WordTreeNode handleNode = findNodeById(root, handleScope.getWordType());
-            WordTreeNode requestNode = findNodeById(root, executeProcessParam.getWordType());
+            WordTreeNode handleNode = findNodeByNumber(root, handleScope.getWordType());
+            WordTreeNode requestNode = findNodeByNumber(root, executeProcessParam.getWordType());
 
             if (handleNode == null || requestNode == null || handleNode != requestNode) {
 
@@ -246,7 +246,7 @@ public class ProcessSelector {
         return root;
     }
 
-    public static WordTreeNode findNodeById(WordTreeNode root, String number) {
+    public static WordTreeNode findNodeByNumber(WordTreeNode root, String number) {
         if (root == null) {
             return null;
         }
@@ -254,7 +254,7 @@ public class ProcessSelector {
             return root;
         }
         for (WordTreeNode child : root.getChildren()) {
-            WordTreeNode foundNode = findNodeById(child, number);
+            WordTreeNode foundNode = findNodeByNumber(child, number);
             if (foundNode != null) {
                 return foundNode;
             }

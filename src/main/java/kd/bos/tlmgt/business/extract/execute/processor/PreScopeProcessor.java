@@ -54,7 +54,7 @@ public class PreScopeProcessor implements ExecuteProcessor {
     /**
      * 基础资料类型，只有基础资料类型才对应项目和文件
      */
-    private List<String> baseDateTypes = Arrays.asList(ResourceTypeEnum.PROMPT.getResourceType(),
+    private List<String> baseDataTypes = Arrays.asList(ResourceTypeEnum.PROMPT.getResourceType(),
             ResourceTypeEnum.METAMODEL.getResourceType());
 
     @Override
@@ -137,7 +137,7 @@ public class PreScopeProcessor implements ExecuteProcessor {
         List<ExecuteScopeDTO> noFileCodesScopes = executeScopeDTOS.stream()
                 .filter(data -> CollectionUtils.isEmpty(data.getFileCodes())).collect(Collectors.toList());
         List<ExecuteScopeDTO> noFileCodeExecuteScopeDTOS = this.expResourceIdByBaseData(noFileCodesScopes,
-                baseDateTypes, lang);
+                baseDataTypes, lang);
 
         List<ExecuteScopeDTO> inFileCodesScopes = executeScopeDTOS.stream()
                 .filter(data -> CollectionUtils.isNotEmpty(data.getFileCodes())).collect(Collectors.toList());
@@ -148,7 +148,7 @@ public class PreScopeProcessor implements ExecuteProcessor {
         }
 
         // 处理指定文件类型，需要向ods资源查询并更新基础资料类型的resourceIdentifier
-        this.expResourceIdByODSResource(inFileCodesScopes, baseDateTypes);
+        this.expResourceIdByODSResource(inFileCodesScopes, baseDataTypes);
         result.addAll(noFileCodeExecuteScopeDTOS);
         result.addAll(inFileCodesScopes);
         logger.info("使用了自定义范围,自定义范围实体：{}", JSONObject.toJSONString(result));
@@ -184,14 +184,14 @@ public class PreScopeProcessor implements ExecuteProcessor {
      *
      * @param inFileCodesScopes
      */
-    private void expResourceIdByODSResource(List<ExecuteScopeDTO> inFileCodesScopes, List<String> baseDateTypeList) {
+    private void expResourceIdByODSResource(List<ExecuteScopeDTO> inFileCodesScopes, List<String> baseDataTypeList) {
 
         ListIterator<ExecuteScopeDTO> iterator = inFileCodesScopes.listIterator();
 
         while (iterator.hasNext()) {
             ExecuteScopeDTO inFileCodesScope = iterator.next();
             // 只有基础资料类型才需要向ODS中查询
-            if (!baseDateTypeList.contains(inFileCodesScope.getResourceType())) {
+            if (!baseDataTypeList.contains(inFileCodesScope.getResourceType())) {
                 if (StringUtils.isBlank(inFileCodesScope.getResourceIdentifier())) {
                     String resourceType = inFileCodesScope.getResourceType();
                     // 除基础资料外，其他的类型在指定文件抽取的时候，需要提前在自定义设置中配置resourceIdentifier
@@ -234,7 +234,7 @@ public class PreScopeProcessor implements ExecuteProcessor {
      * @return 返回解析后的执行范围
      */
     private List<ExecuteScopeDTO> expExtractSchemeScope(List<ExecuteScopeDTO> executeScopeDTOS, String lang) {
-        Map<String, List<String>> WfTypeMap = WfWordUtils.getCategoryStr();
+        Map<String, List<String>> wfTypeMap = WfWordUtils.getCategoryStr();
         // 按目标语种获取云与应用的映射关系
         Map<String, List<String>> cloudAppMap = this.getCloudAppMap(Arrays.stream(lang
                 .split(",")).collect(Collectors.toList()));
@@ -273,14 +273,14 @@ public class PreScopeProcessor implements ExecuteProcessor {
         this.processDomainModule(appDataTypeExecuteDTOList, allCloudAppMap);
 
         // 流程类型使用流程分类的映射关系
-        this.processDomainModule(wfTypeExecuteDTOList, WfTypeMap);
+        this.processDomainModule(wfTypeExecuteDTOList, wfTypeMap);
 
         List<ExecuteScopeDTO> executeScopeDTOList = new ArrayList<>(16);
         executeScopeDTOList.addAll(cloudTypeExecuteDTOList);
         executeScopeDTOList.addAll(appTypeExecuteDTOList);
         executeScopeDTOList.addAll(appDataTypeExecuteDTOList);
         executeScopeDTOList.addAll(wfTypeExecuteDTOList);
-        return this.expResourceIdByBaseData(executeScopeDTOList, baseDateTypes, lang);
+        return this.expResourceIdByBaseData(executeScopeDTOList, baseDataTypes, lang);
     }
 
     /**
@@ -313,20 +313,20 @@ public class PreScopeProcessor implements ExecuteProcessor {
      * @return
      */
     private List<ExecuteScopeDTO> expResourceIdByBaseData(List<ExecuteScopeDTO> executeScopeDTOList,
-                                                          List<String> baseDateTypeList, String lang) {
+                                                          List<String> baseDataTypeList, String lang) {
         List<ExecuteScopeDTO> result = new ArrayList<>(16);
         List<ExecuteScopeDTO> noBaseDataTypeExecuteDTOList = executeScopeDTOList.stream()
-                .filter(data -> !baseDateTypes.contains(data.getResourceType())).collect(Collectors.toList());
+                .filter(data -> !baseDataTypes.contains(data.getResourceType())).collect(Collectors.toList());
         result.addAll(noBaseDataTypeExecuteDTOList);
         // PROMPT与METAMODEL类型需要按照项目和文件划分
-        List<ExecuteScopeDTO> promotTypeExecuteDTOList = executeScopeDTOList.stream()
+        List<ExecuteScopeDTO> promptTypeExecuteDTOList = executeScopeDTOList.stream()
                 .filter(data -> (ResourceTypeEnum.PROMPT == ResourceTypeEnum.getEnumByType(data.getResourceType())))
                 .collect(Collectors.toList());
         List<ExecuteScopeDTO> metaModelTypeExecuteDTOList = executeScopeDTOList.stream()
                 .filter(data -> (ResourceTypeEnum.METAMODEL == ResourceTypeEnum.getEnumByType(data.getResourceType())))
                 .collect(Collectors.toList());
         // 如果都不存在，直接返回非基础资料的执行范围
-        if (promotTypeExecuteDTOList.size() + metaModelTypeExecuteDTOList.size() == 0) {
+        if (promptTypeExecuteDTOList.size() + metaModelTypeExecuteDTOList.size() == 0) {
             return result;
         }
         // 0代表无国化，null代表非无国化
@@ -335,7 +335,7 @@ public class PreScopeProcessor implements ExecuteProcessor {
             system = "0";
         }
         // 获取基础资料范围
-        List<BaseDataConfigDTO> baseDataConfigDTOS = baseDataConfigService.queryBaseData(baseDateTypeList, system);
+        List<BaseDataConfigDTO> baseDataConfigDTOS = baseDataConfigService.queryBaseData(baseDataTypeList, system);
         List<BaseDataConfigDTO> metaModelConfigDTO = baseDataConfigDTOS.stream()
                 .filter(data -> (ResourceTypeEnum.METAMODEL == ResourceTypeEnum.getEnumByType(data.getResourceType())))
                 .collect(Collectors.toList());
@@ -344,8 +344,8 @@ public class PreScopeProcessor implements ExecuteProcessor {
         List<BaseDataConfigDTO> promptConfigDTO = baseDataConfigDTOS.stream()
                 .filter(data -> (ResourceTypeEnum.PROMPT == ResourceTypeEnum.getEnumByType(data.getResourceType())))
                 .collect(Collectors.toList());
-        this.processPrompt(promotTypeExecuteDTOList, promptConfigDTO);
-        result.addAll(promotTypeExecuteDTOList);
+        this.processPrompt(promptTypeExecuteDTOList, promptConfigDTO);
+        result.addAll(promptTypeExecuteDTOList);
         result.addAll(metaModelTypeExecuteDTOList);
         return result;
     }

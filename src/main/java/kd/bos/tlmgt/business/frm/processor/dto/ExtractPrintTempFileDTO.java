@@ -2,7 +2,7 @@ package kd.bos.tlmgt.business.frm.processor.dto;
 
 public class ExtractPrintTempFileDTO {
 
-    private String fromId;
+    private String formId;
 
     private String fileCode;
 
@@ -10,12 +10,12 @@ public class ExtractPrintTempFileDTO {
 
     private String fileName;
 
-    public String getFromId() {
-        return fromId;
+    public String getFormId() {
+        return formId;
     }
 
-    public void setFromId(String fromId) {
-        this.fromId = fromId;
+    public void setFormId(String formId) {
+        this.formId = formId;
     }
 
     public String getFileCode() {

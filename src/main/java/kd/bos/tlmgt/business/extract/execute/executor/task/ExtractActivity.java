@@ -195,19 +195,19 @@ public class ExtractActivity extends AbstractActivity {
         String fileType = "";
         int index = resourceIdentifier.lastIndexOf(".");
         // 默认为无后缀
-        String sufferName = index == -1 ? "" : resourceIdentifier.substring(index + 1);
+        String suffixName = index == -1 ? "" : resourceIdentifier.substring(index + 1);
         ResourceFileTypeEnum resourceFileTypeEnum = ResourceFileTypeEnum.matchTypeEnum(resourceFileType);
         if (ResourceFileTypeEnum.BACK_END == resourceFileTypeEnum) {
             fileType = "properties";
         }
         if (ResourceFileTypeEnum.WEB_APP == resourceFileTypeEnum) {
-            fileType = sufferName;
+            fileType = suffixName;
         }
         if (ResourceFileTypeEnum.MULTILANG_TABLE == resourceFileTypeEnum) {
             fileType = wordDataType;
         }
         if (ResourceFileTypeEnum.CONFIG_FILE == resourceFileTypeEnum) {
-            fileType = sufferName;
+            fileType = suffixName;
         }
         return fileType;
     }

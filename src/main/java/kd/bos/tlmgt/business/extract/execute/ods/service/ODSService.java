@@ -363,9 +363,9 @@ public class ODSService {
 
     private boolean equalsMap(Map<String,String> value1, Map<String,String> value2){
         value1 = MapUtils.emptyIfNull(value1);
-        Map<String,String> finaleValue = MapUtils.emptyIfNull(value2);
+        Map<String,String> finalValue = MapUtils.emptyIfNull(value2);
 
-        return value1.size() == finaleValue.size() && value1.entrySet().stream().allMatch(data -> equalsValue(data.getValue(), finaleValue.get(data.getKey())));
+        return value1.size() == finalValue.size() && value1.entrySet().stream().allMatch(data -> equalsValue(data.getValue(), finalValue.get(data.getKey())));
     }
 
     public static List<FileVersionDTO> queryFileVersion(List<ExecuteScopeDTO> executeScopeDTOS){

@@ -104,9 +104,9 @@ public class ExecuteRecordService {
             activityDTO.setExecuteNo(executeNo);
             activityDTO.setActivityId(Long.parseLong(value.getPkValue().toString()));
         }
-        for (Map.Entry<ExecuteScopeDTO, DynamicObject> scopeynamicEntry : scopeMap.entrySet()) {
-            ExecuteScopeDTO activityScopeDTO = scopeynamicEntry.getKey();
-            DynamicObject value = scopeynamicEntry.getValue();
+        for (Map.Entry<ExecuteScopeDTO, DynamicObject> scopeDynamicEntry : scopeMap.entrySet()) {
+            ExecuteScopeDTO activityScopeDTO = scopeDynamicEntry.getKey();
+            DynamicObject value = scopeDynamicEntry.getValue();
             activityScopeDTO.setScopeId(Long.parseLong(value.getPkValue().toString()));
         }
         LOGGER.info("返回执行id：{}", executeId);
