@@ -128,8 +128,8 @@ public class ApplyRequest implements Serializable {
             String resourceType = resourceEntity.getResourceType();
             String resourceFileType = resourceEntity.getResourceFileType();
 
-            List<ApplyResourceScope> extractResourceScopes = resourceEntity.getApplyResourceScopes();
-            for (ApplyResourceScope resourceScope : extractResourceScopes) {
+            List<ApplyResourceScope> applyResourceScopes = resourceEntity.getApplyResourceScopes();
+            for (ApplyResourceScope resourceScope : applyResourceScopes) {
                 String domainIdentifier = resourceScope.getDomainIdentifier();
                 String moduleIdentifier = resourceScope.getModuleIdentifier();
                 String resourceIdentifier = resourceScope.getResourceIdentifier();

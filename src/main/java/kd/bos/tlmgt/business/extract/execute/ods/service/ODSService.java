@@ -302,7 +302,7 @@ public class ODSService {
      * @param dynamicFile  老动态对象
      * @return true-相同 false-不相同
      */
-    private boolean filedEquals(OriginalResourceEntity newResource, DynamicObject dynamicFile) {
+    private boolean fileEquals(OriginalResourceEntity newResource, DynamicObject dynamicFile) {
         boolean result = true;
 
         if(!equalsValue(newResource.getFileInherit(), dynamicFile.getString("fileinherit"))){
@@ -341,7 +341,7 @@ public class ODSService {
         return result;
     }
 
-    private boolean filedVerEquals(String ver1,String ver2){
+    private boolean fileVerEquals(String ver1,String ver2){
         if(StringUtils.isBlank(ver1) && StringUtils.isBlank(ver2)){
             return false;
         }
