@@ -199,7 +199,7 @@ public class ProcessSelector {
     }
 
     private static boolean isChild(WordTreeNode node1, WordTreeNode node2) {
-        return node2.getChildren().contains(node1);
+        return isParent(node2, node1);
     }
 
     public static Map<String, Integer> queryResourceScopeInfo() {
